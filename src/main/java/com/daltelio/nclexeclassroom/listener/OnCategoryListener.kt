@@ -1,0 +1,6 @@
+package com.daltelio.nclexeclassroom.listener
+
+interface OnCategoryListener {
+    fun onFetchSuccess()
+    fun onFetchFailure()
+}

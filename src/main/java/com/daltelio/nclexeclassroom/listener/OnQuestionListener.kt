@@ -1,0 +1,6 @@
+package com.daltelio.nclexeclassroom.listener
+
+interface OnQuestionListener {
+    fun onFetchSuccess()
+    fun onFetchFailure()
+}
