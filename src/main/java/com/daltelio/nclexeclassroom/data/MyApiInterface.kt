@@ -14,4 +14,8 @@ interface MyApiInterface {
     @FormUrlEncoded
     @POST("questions.php")
     fun getQuestions(@FieldMap params: Map<String,String>): Call<String>
+
+    @FormUrlEncoded
+    @POST("register.php")
+    fun registerDevice(@FieldMap params: Map<String,String>): Call<String>
 }

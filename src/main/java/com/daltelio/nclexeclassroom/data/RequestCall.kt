@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class RequestCall {
     var isDebug = true
-    var baseUrl = "http://api.quiz.example/nclex/"
+    var baseUrl: String = System.getProperty("api.baseUrl", "http://api.quiz.example/nclex/")
     var myApiInterface: MyApiInterface
 
 
@@ -109,6 +109,13 @@ class RequestCall {
         params["imei"] = imei
         params["gcmid"] = gcm_id
 
+        myApiInterface.registerDevice(params).enqueue(object : Callback<String> {
+            override fun onFailure(call: Call<String>, t: Throwable) {
+            }
+
+            override fun onResponse(call: Call<String>, response: Response<String>) {
+            }
+        })
 
     }
 }
