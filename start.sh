@@ -8,4 +8,4 @@ java stubs/server/QuizServer.java 0 > "$log" 2>&1 &
 server=$!
 trap 'kill $server; cat "$log"; rm -f "$log"' EXIT
 until url=$(grep -o 'http://[^ ]*' "$log"); do kill -0 $server; sleep 0.2; done
-mvn -B -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false -Dapi.baseUrl="$url"
+mvn -B -q test -Dtest=LaunchApp -Dapi.baseUrl="$url"
