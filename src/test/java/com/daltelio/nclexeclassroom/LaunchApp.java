@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +32,19 @@ public class LaunchApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         intent = shadowOf(splash).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
-        ExpandableListAdapter list = ((ExpandableListView) screen.findViewById(R.id.expandableListView1)).getExpandableListAdapter();
-        for (int i = 0; i < 200 && list.getGroupCount() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ExpandableListAdapter list = QuizAppTest.list(screen);
+        QuizAppTest.waitFor(() -> list.getGroupCount() > 0);
         System.out.println(screen.getLocalClassName() + " shows:");
         for (int group = 0; group < list.getGroupCount(); group++) {
-            System.out.println(text(list.getGroupView(group, true, null, null), R.id.text1));
+            System.out.println(QuizAppTest.text(list.getGroupView(group, true, null, null), R.id.text1));
             for (int child = 0; child < list.getChildrenCount(group); child++) {
                 View row = list.getChildView(group, child, false, null, null);
-                System.out.println("    " + text(row, R.id.text1) + "  " + text(row, R.id.text2));
+                System.out.println("    " + QuizAppTest.text(row, R.id.text1) + "  " + QuizAppTest.text(row, R.id.text2));
             }
         }
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    }
-
-    private static CharSequence text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText();
     }
 }

@@ -242,7 +242,7 @@ public class QuizAppTest {
         return view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
     }
 
-    private static ExpandableListAdapter list(Activity activity) {
+    static ExpandableListAdapter list(Activity activity) {
         return ((ExpandableListView) activity.findViewById(R.id.expandableListView1)).getExpandableListAdapter();
     }
 
@@ -251,7 +251,7 @@ public class QuizAppTest {
         return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
     }
 
-    private static String text(View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -264,7 +264,7 @@ public class QuizAppTest {
                 + "\"opt5\":\"\",\"opt6\":null,\"answers\":\"Answer " + n + "\",\"explain\":\"Because " + n + "\"}";
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(25);
