@@ -140,9 +140,10 @@ public class CategoryActivity extends AppCompatActivity {
                 }
                 i++;
             }
-            // The last group is never closed inside the loop, so it is added here. With an empty
-            // array this still adds one group with a null name and no children.
-            categoryarray.add(new ParentClass(old_cat, subcatarray));
+            // The last group is never closed inside the loop, so it is added here. An empty
+            // array has no group to add.
+            if (old_cat != null)
+                categoryarray.add(new ParentClass(old_cat, subcatarray));
 
         } catch (JSONException e) {
             // On a JSON error, groups already added stay in the list, but the group still being

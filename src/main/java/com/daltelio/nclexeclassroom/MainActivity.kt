@@ -32,4 +32,10 @@ class MainActivity : AppCompatActivity() {
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000")
 
     }
+
+    override fun onDestroy() {
+        // Leaving the splash early cancels the pending start of the category screen.
+        handler.removeMessages(1)
+        super.onDestroy()
+    }
 }

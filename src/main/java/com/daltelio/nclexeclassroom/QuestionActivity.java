@@ -50,7 +50,9 @@ public class QuestionActivity extends AppCompatActivity{
         t_header.setText(category + " -> " + subcategory);
 
         fm = getSupportFragmentManager();
-        loadquestionpaper();
+        // On recreation the fragment manager restores the shown fragment and its back stack.
+        if (savedInstanceState == null)
+            loadquestionpaper();
     }
 
     private void loadquestionpaper() {

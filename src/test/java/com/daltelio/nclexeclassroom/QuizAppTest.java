@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.daltelio.nclexeclassroom.data.RequestCall;
+import com.daltelio.nclexeclassroom.fragments.QuestionFragment;
 import com.daltelio.nclexeclassroom.fragments.QuestionPaperFragments;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +93,18 @@ public class QuizAppTest {
         // Rows of one category split by another make two groups.
         ExpandableListAdapter list = list(categories(row("A", "a1", 1, 1) + "," + row("B", "b1", 2, 1) + "," + row("A", "a2", 3, 1)));
         assertEquals(3, list.getGroupCount());
-        // An empty array gives one empty group.
-        list = list(categories(""));
-        assertEquals(1, list.getGroupCount());
-        assertEquals(0, list.getChildrenCount(0));
+        // An empty array gives no groups.
+        CategoryActivity empty = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        boolean[] changed = {false};
+        list(empty).registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        server.enqueue(new MockResponse().setBody("[]"));
+        waitFor(() -> changed[0]);
+        assertEquals(0, list(empty).getGroupCount());
         // A JSON error keeps the groups already closed and drops the one being built.
         list = list(categories(row("A", "a1", 1, 1) + "," + row("B", "b1", 2, 1) + ",{\"cat_name\":\"B\"}"));
         assertEquals(1, list.getGroupCount());
@@ -175,6 +186,13 @@ public class QuizAppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         waitFor(() -> !dialog.isShowing());
+        // A paper that comes back empty shows no question and no crash.
+        activity.onBackPressed();
+        server.enqueue(new MockResponse().setBody("[]"));
+        openPaper(activity, 1);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.btn_nxt).performClick();
+        assertEquals("No more questions...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -186,6 +204,18 @@ public class QuizAppTest {
         activity.onBackPressed();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.holder) instanceof QuestionPaperFragments);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        // Recreation, as on rotation, keeps the open paper and the back stack.
+        ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class, activity.getIntent()).setup();
+        server.enqueue(new MockResponse().setBody("[" + question(1) + "]"));
+        openPaper(controller.get(), 1);
+        server.enqueue(new MockResponse().setBody("[" + question(1) + "]"));
+        activity = controller.recreate().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.holder) instanceof QuestionFragment);
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

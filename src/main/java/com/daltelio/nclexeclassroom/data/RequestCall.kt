@@ -24,8 +24,8 @@ class RequestCall {
         var okHttpClient = OkHttpClient()
         val okHttpClientBuilder = okHttpClient.newBuilder()
 
-        okHttpClientBuilder.readTimeout(2000, TimeUnit.SECONDS)
-        okHttpClientBuilder.connectTimeout(1000, TimeUnit.SECONDS)
+        okHttpClientBuilder.readTimeout(20, TimeUnit.SECONDS)
+        okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS)
 
         isDebug = true
 

@@ -69,14 +69,19 @@ public class QuestionFragment extends Fragment implements View.OnClickListener{
         QuestionFetchListener fetchListener = new QuestionFetchListener() {
             @Override
             public void onFetchSuccess(String jsonresponse) {
-                //parse the response
-                parseJsonresponse(jsonresponse);
+                //parse the response; a response that fails to parse is handled as a failed fetch
+                if (parseJsonresponse(jsonresponse).equals("failed")) {
+                    questionsArray.clear();
+                    onFetchFailure("failed");
+                    return;
+                }
 
 
                 // A successful fetch replaces the whole list, so viewing restarts at the first
-                // question.
+                // question. An empty paper has none to show.
                 question_position = 0;
-                showQuestion();
+                if (questionsArray.size() > 0)
+                    showQuestion();
                 // Both callbacks dismiss only if the dialog is still showing.
                 if (pd.isShowing())
                     pd.dismiss();
