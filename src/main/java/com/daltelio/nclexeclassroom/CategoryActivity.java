@@ -74,7 +74,7 @@ public class CategoryActivity extends AppCompatActivity {
         View v = inflator.inflate(R.layout.view_actionbar, null);
         actionBar.setCustomView(v);
 
-        adv = (AdView) this.findViewById(R.id.adView);
+        adv = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adv.loadAd(adRequest);
 
@@ -83,7 +83,7 @@ public class CategoryActivity extends AppCompatActivity {
         requestCall = new RequestCall();
         requestCall.getCategories(categoryListener);
 
-        explistview = (ExpandableListView) findViewById(R.id.expandableListView1);
+        explistview = findViewById(R.id.expandableListView1);
 
         adapter = new ExpandAdapter(this, categoryarray);
         explistview.setAdapter(adapter);
@@ -95,7 +95,7 @@ public class CategoryActivity extends AppCompatActivity {
                 ParentClass pc = categoryarray.get(groupPosition);
                 Bundle bundle = new Bundle();
                 bundle.putString("category", pc.getCategory());
-                ChildClass cc = (ChildClass) pc.getSubcatarray().get(childPosition);
+                ChildClass cc = pc.getSubcatarray().get(childPosition);
                 bundle.putString("subcategory", cc.getSubcategory());
                 bundle.putInt("catid", cc.getSubcatid());
                 bundle.putInt("count", cc.getCount());
@@ -263,8 +263,7 @@ public class CategoryActivity extends AppCompatActivity {
         @Override
         public ChildClass getChild(int groupPosition, int childPosition) {
             ParentClass pc=categoryarray.get(groupPosition);
-            ChildClass cc=(ChildClass) pc.getSubcatarray().get(childPosition);
-            return cc;
+            return pc.getSubcatarray().get(childPosition);
         }
 
         @Override
@@ -291,7 +290,7 @@ public class CategoryActivity extends AppCompatActivity {
                 LayoutInflater inflater=LayoutInflater.from(context);
                 convertView=inflater.inflate(R.layout.item_expandable,null);
             }
-            TextView t1=(TextView)convertView.findViewById(R.id.text1);
+            TextView t1=convertView.findViewById(R.id.text1);
             ParentClass parentClass = getGroup(groupPosition);
             t1.setText(parentClass.getCategory());
             return convertView;
@@ -305,8 +304,8 @@ public class CategoryActivity extends AppCompatActivity {
                 LayoutInflater inflater=LayoutInflater.from(context);
                 convertView=inflater.inflate(R.layout.item_expand_child,null);
             }
-            TextView t1=(TextView)convertView.findViewById(R.id.text1);
-            TextView t2=(TextView)convertView.findViewById(R.id.text2);
+            TextView t1=convertView.findViewById(R.id.text1);
+            TextView t2=convertView.findViewById(R.id.text2);
 
             ChildClass childClass = getChild(groupPosition, childPosition);
             t1.setText(childClass.getSubcategory());

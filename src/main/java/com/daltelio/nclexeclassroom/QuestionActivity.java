@@ -27,7 +27,7 @@ public class QuestionActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.daltelio.nclexeclassroom.R.layout.activity_question);
+        setContentView(R.layout.activity_question);
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
@@ -46,7 +46,7 @@ public class QuestionActivity extends AppCompatActivity{
         catid = bundle.getInt("catid");
         count = bundle.getInt("count");
 
-        t_header = (TextView) findViewById(R.id.text_heading);
+        t_header = findViewById(R.id.text_heading);
         t_header.setText(category + " -> " + subcategory);
 
         fm = getSupportFragmentManager();

@@ -44,7 +44,7 @@ public class QuestionPaperFragments extends Fragment {
         questionpapers = new ArrayList<String>();
         Bundle bundle = getArguments();
         // 25 questions per paper
-        double count = (double)bundle.getInt("count")/(double)25;
+        double count = (double)bundle.getInt("count")/25;
 
         for (int i = 1;i<=(int)Math.ceil(count);i++)
         {
@@ -112,7 +112,7 @@ public class QuestionPaperFragments extends Fragment {
                 view =
                         LayoutInflater.from(context).inflate(R.layout.item_grid_qnpaper, null);
             }
-            TextView t_qpaper = (TextView) view.findViewById(R.id.textView1);
+            TextView t_qpaper = view.findViewById(R.id.textView1);
             t_qpaper.setText("Qn Paper : " + getItem(position));
 
             return view;
