@@ -124,8 +124,8 @@ public class CategoryActivity extends AppCompatActivity {
             {
                 JSONObject jObj = jArray.getJSONObject(i);
                 // The first row only sets old_cat, so no empty group is emitted before any data.
-                boolean flag = (old_cat != null);
-                if (!jObj.getString("cat_name").equals(old_cat) & flag) {
+                boolean groupStarted = (old_cat != null);
+                if (!jObj.getString("cat_name").equals(old_cat) & groupStarted) {
                     categoryarray.add(new ParentClass(old_cat, subcatarray));
                     old_cat = jObj.getString("cat_name");
                     subcatarray = new ArrayList<ChildClass>();

@@ -58,7 +58,7 @@ public class QuestionPaperFragments extends Fragment {
         adv.loadAd(adRequest);
         
         grid_qnpaper = getView().findViewById(R.id.grid_qnpaper);
-        grid_qnpaper.setAdapter(new GridAdaapter(getActivity(), R.layout.item_grid_qnpaper, questionpapers));
+        grid_qnpaper.setAdapter(new GridAdapter(getActivity(), R.layout.item_grid_qnpaper, questionpapers));
         grid_qnpaper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,11 +94,11 @@ public class QuestionPaperFragments extends Fragment {
         super.onDestroy();
     }
 
-    private class GridAdaapter extends ArrayAdapter<String> {
+    private class GridAdapter extends ArrayAdapter<String> {
 
         Context context;
 
-        public GridAdaapter(Context context, int resource, List<String> objects) {
+        public GridAdapter(Context context, int resource, List<String> objects) {
             super(context, resource, objects);
 
             this.context = context;
